@@ -1,0 +1,5 @@
+package com.miterix.compass;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
