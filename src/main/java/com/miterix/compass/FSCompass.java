@@ -265,6 +265,9 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
 	                    }
 	                })
 	            .create();
+	        // Installs the content now, so that onPrepareDialog finds door_angle also where
+	        // showDialog prepares a new dialog before it is created (Robolectric).
+	        dialog.create();
 	        // Give the year selection the focus
 		    yearselection.setFocusable(true);
 		    yearselection.setFocusableInTouchMode(true);
