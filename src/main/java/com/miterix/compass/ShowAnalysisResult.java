@@ -531,7 +531,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 			        case 5:
 			        	Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 			        	emailIntent.setType("message/rfc822");   
-			        	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@compass.example"});        
+			        	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{Const.EMAIL_ADDRESS});        
 			        	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
 			        	startActivity(Intent.createChooser(emailIntent, getString(R.string.send_email))); 
 			        	drawerLayout.closeDrawer(drawerLV);
