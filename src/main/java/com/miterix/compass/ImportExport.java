@@ -80,7 +80,7 @@ public class ImportExport {
 
 	public boolean importFromXml(SQLiteDatabase db, String table, Context context) {
 		boolean rb = false;
-		if (Environment.getExternalStorageDirectory().equals("removed") == true) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) == true) {
 			result = context.getString(R.string.error_no_sdcard);
 			return rb;
 		} else {
@@ -140,7 +140,7 @@ public class ImportExport {
 
 	private boolean writeFile(Context context, String fileName, String content) {
 		boolean rb = false;
-		if (Environment.getExternalStorageDirectory().equals("removed") == true) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) == true) {
 			result = context.getString(R.string.error_no_sdcard);
 			return rb;
 		} else {
