@@ -176,13 +176,16 @@ public class FSCompassTest {
 	@Test
 	public void emailRowOpensAChooserForTheSupportAddress() {
 		FSCompass a = launch().get();
-		((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);
-		Intent chooser = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, email.getAction());
-		assertEquals("message/rfc822", email.getType());
-		assertEquals(Const.EMAIL_ADDRESS, email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		assertEquals(a.getString(R.string.email_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
+		ShowAnalysisResult result = ShowAnalysisResultTest.result(0, 8);
+		for (android.app.Activity screen : new android.app.Activity[] { a, result }) {
+			((ListView) screen.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);
+			Intent chooser = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, email.getAction());
+			assertEquals("message/rfc822", email.getType());
+			assertEquals(Const.EMAIL_ADDRESS, email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+			assertEquals(a.getString(R.string.email_subject), email.getStringExtra(Intent.EXTRA_SUBJECT));
+		}
 	}
 }
