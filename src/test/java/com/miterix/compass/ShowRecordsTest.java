@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +117,19 @@ public class ShowRecordsTest {
 
 		shadowOf(a).receiveResult(r.getIntent(), Const.AR_CLOSE_ALL, null);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aLanguageChangeBelowIsPassedOnAndShown() {
+		ShowRecords r = save(result(0, 8), "", "");
+		list(r).performItemClick(null, 0, list(r).getAdapter().getItemId(0));
+		Intent opened = shadowOf(r).getNextStartedActivity();
+		Preferences p = Robolectric.buildActivity(Preferences.class).setup().get();
+		((ListView) p.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+		shadowOf(r).receiveResult(opened, Const.AR_CHANGED_LANGUAGE, null);
+		assertEquals(Const.AR_CHANGED_LANGUAGE, shadowOf(r).getResultCode());
+		assertEquals("排序", ((TextView) r.findViewById(R.id.sort_btn)).getText().toString());
 	}
 }
