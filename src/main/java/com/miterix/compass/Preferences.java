@@ -3,7 +3,6 @@ package com.miterix.compass;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -69,7 +68,6 @@ public class Preferences extends ActionBarActivity {
 		removeDialog(Const.DIALOG_CHOOSE_LANGUAGE);
 		removeDialog(Const.DIALOG_IMPORT_EXPORT);
 		removeDialog(Const.DIALOG_ASK_IMPORT);
-		removeDialog(Const.DIALOG_GENERAL);
 	}
 
 	private void showMessage(String text) {
