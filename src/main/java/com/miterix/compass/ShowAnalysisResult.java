@@ -32,6 +32,8 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	private FengShuiBO fsbo;
 	private String addr1, addr2, actionType;
 	private long buildingId = 0;
+	// The building that the first save of a new analysis created here
+	private long createdId = 0;
 	private DbAdapter db;
 	private DrawerLayout drawerLayout;
 	private ListView drawerLV;
@@ -200,11 +202,12 @@ public class ShowAnalysisResult extends ActionBarActivity {
 				
 				// actionType is set later in initView. A create stores the angle, luckArr[1], the
 				// nine-block string and the sit/door text. An update changes only the two
-				// addresses and leaves the computed fields as they were.
-				if (actionType.equals("create")) {
-					db.createBuilding(addr1, addr2, fsbo.getAngle(), luckArr[1], result9, sitdoorc + " (" + sitdoorw + ")");
+				// addresses and leaves the computed fields as they were; after a create, later
+				// saves on this page update the building that it made.
+				if (actionType.equals("create") && createdId == 0) {
+					createdId = db.createBuilding(addr1, addr2, fsbo.getAngle(), luckArr[1], result9, sitdoorc + " (" + sitdoorw + ")");
 				} else {
-					db.updateBuilding(buildingId, addr1, addr2);
+					db.updateBuilding(createdId != 0 ? createdId : buildingId, addr1, addr2);
 				}
 				// Both branches then open the record list.
 				Intent intent = new Intent(getApplicationContext(), ShowRecords.class);			    

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -45,12 +46,20 @@ public class ShowRecordsTest {
 
 	@Test
 	public void savingAddsARowWithUntitledForAnEmptyField() {
-		ShowRecords r = save(result(90, 8), "1 Hill Road", "");
+		ShowAnalysisResult a = result(90, 8);
+		ShowRecords r = save(a, "1 Hill Road", "");
 		ListAdapter rows = list(r).getAdapter();
 		assertEquals(1, rows.getCount());
 		Cursor c = (Cursor) rows.getItem(0);
 		assertEquals("1 Hill Road", c.getString(c.getColumnIndexOrThrow("addr1")));
 		assertEquals(r.getString(R.string.untitled_addr2), c.getString(c.getColumnIndexOrThrow("addr2")));
+
+		// Back on the page, a second save changes that building and adds none
+		shadowOf(a).receiveResult(r.getIntent(), Activity.RESULT_CANCELED, null);
+		ShowRecords again = save(a, "1 Hill Road", "Flat 3");
+		assertEquals(1, list(again).getAdapter().getCount());
+		Cursor row = (Cursor) list(again).getAdapter().getItem(0);
+		assertEquals("Flat 3", row.getString(row.getColumnIndexOrThrow("addr2")));
 	}
 
 	@Test
