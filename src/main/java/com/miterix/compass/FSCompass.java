@@ -180,7 +180,7 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
     
     @Override
     public void onPause() {
-        // Saving on every pause keeps the grid state and language across restarts.
+        // Saving on every pause keeps the grid state and a chosen language across restarts.
         super.onPause();
         // unregister the sensor listeners
         sensorManager.unregisterListener(this);
@@ -438,7 +438,11 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
     	// match those read in restorePrefs and refresh.
     	SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
     	settings.edit().putInt("ENABLE_GRID", enableGrid).commit();
-    	settings.edit().putString("LANGUAGE", currentLanguage).commit();
+    	// Only a stored choice is written back, so a language taken from the device follows a
+    	// later device change.
+    	if (!savedLanguage.equals("unknown")) {
+    		settings.edit().putString("LANGUAGE", currentLanguage).commit();
+    	}
     }
 
     private void restorePrefs()

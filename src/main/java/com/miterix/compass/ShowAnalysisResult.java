@@ -457,8 +457,11 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	
 	private void storePrefs() {
 	   	SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
-	   	// commit() writes synchronously before onPause returns.
-	   	settings.edit().putString("LANGUAGE", currentLanguage).commit();
+	   	// commit() writes synchronously before onPause returns. Only a stored choice is written
+	   	// back, so a language taken from the device follows a later device change.
+	   	if (!savedLanguage.equals("unknown")) {
+	   		settings.edit().putString("LANGUAGE", currentLanguage).commit();
+	   	}
 	}
 	
 	private void restorePrefs() {
@@ -469,7 +472,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Writing on every pause keeps the language that the next onCreate compares against.
+		// Writing on pause keeps a chosen language that the next onCreate compares against.
 		storePrefs();
 	}
 	private void initMenu() {

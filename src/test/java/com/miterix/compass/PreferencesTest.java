@@ -98,6 +98,17 @@ public class PreferencesTest {
 	}
 
 	@Test
+	public void withNoChoiceTheNextStartFollowsTheDeviceLanguage() {
+		launch().pause().stop().destroy();
+		Robolectric.buildActivity(ShowAnalysisResult.class, ShowAnalysisResultTest.result(0, 8).getIntent())
+				.setup().pause().stop().destroy();
+
+		RuntimeEnvironment.setQualifiers("zh-rCN");
+		assertEquals("坐午向子", text(launch().get(), R.id.topright_block));
+		assertEquals("坐向： 坐午向子 (北 0°)", text(ShowAnalysisResultTest.result(0, 8), R.id.result_sitdoor));
+	}
+
+	@Test
 	public void exportWritesEveryBuildingOrSaysThereIsNone() throws Exception {
 		Preferences p = preferences();
 		choose(p, 1, 0);
