@@ -107,6 +107,7 @@ public class DbAdapter {
     	// the first building gets position 1. With positions 1, 2 and 5, the next one gets 6.
     	ci.moveToFirst();
     	int pos = ci.getInt(0) + 1;
+    	ci.close();
     	
         ContentValues initialValues = new ContentValues();
         initialValues.put("addr1", addr1);

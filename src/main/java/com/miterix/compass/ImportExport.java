@@ -52,7 +52,9 @@ public class ImportExport {
 					sb.append(" />\n");
 				}
 				sb.append("</root>");
+				c.close();
 			} else {
+				c.close();
 				result = context.getString(R.string.error_no_record);
 				return rb;
 			}
@@ -85,9 +87,10 @@ public class ImportExport {
 			return rb;
 		} else {
 			File extStoragePath = Environment.getExternalStorageDirectory();
+			FileReader fr = null;
 			try {
 				filenameFull = extStoragePath.getParent() + "/" + extStoragePath.getName() + "/" + backupFilename;
-				FileReader fr = new FileReader(filenameFull);
+				fr = new FileReader(filenameFull);
 
 				XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
 				xppf.setNamespaceAware(true);
@@ -131,6 +134,14 @@ public class ImportExport {
 			} catch (IOException ioe) {
 				result = context.getString(R.string.error_fail_to_read_file) + " " + filenameFull;
 				return rb;
+			} finally {
+				// Closes the file on every path, the returns above included.
+				try {
+					if (fr != null) {
+						fr.close();
+					}
+				} catch (IOException ioe) {
+				}
 			}
 			result = context.getString(R.string.import_completed);
 			rb = true;
@@ -150,8 +161,11 @@ public class ImportExport {
 				filenameFull = extStoragePath.getParent() + "/" + extStoragePath.getName() + "/" + fileName;
 				// Overwrites any existing file of the same name.
 				FileWriter fw = new FileWriter(filenameFull);
-				fw.write(content);
-				fw.close();
+				try {
+					fw.write(content);
+				} finally {
+					fw.close();
+				}
 				rb = true;
 			} catch (IOException ioe) {
 				result = context.getString(R.string.error_fail_to_write_file);

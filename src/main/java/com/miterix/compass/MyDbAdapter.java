@@ -80,6 +80,7 @@ public class MyDbAdapter {
     	 // max(position) is NULL on an empty table and getInt returns 0 for it, so the first row
     	 // gets position 1; with positions 1 to 3 the next row gets 4.
     	 int maxpos = cur.getInt(0);
+    	 cur.close();
     	 
     	 maxpos++; //get maxpos and add new
     	 
