@@ -100,8 +100,9 @@ public class PreferencesTest {
 	@Test
 	public void withNoChoiceTheNextStartFollowsTheDeviceLanguage() {
 		launch().pause().stop().destroy();
-		Robolectric.buildActivity(ShowAnalysisResult.class, ShowAnalysisResultTest.result(0, 8).getIntent())
-				.setup().pause().stop().destroy();
+		Intent analysis = new Intent(RuntimeEnvironment.getApplication(), ShowAnalysisResult.class)
+				.putExtra("ANGLE", 0).putExtra("YEAR", 8);
+		Robolectric.buildActivity(ShowAnalysisResult.class, analysis).setup().pause().stop().destroy();
 
 		RuntimeEnvironment.setQualifiers("zh-rCN");
 		assertEquals("坐午向子", text(launch().get(), R.id.topright_block));
