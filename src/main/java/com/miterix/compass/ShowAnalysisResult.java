@@ -102,14 +102,14 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	@Override
 	protected void onActivityResult(int request, int result, Intent data) {
 		super.onActivityResult(request, result, data);
-		// Result 309 is passed to the parent and closes this page. Result 8 is passed on and
-		// rebuilds the page in place.
-		if (result == 309) {
-			setResult(309);
+		// AR_CLOSE_ALL is passed to the parent and closes this page. AR_CHANGED_LANGUAGE is passed
+		// on and rebuilds the page in place.
+		if (result == Const.AR_CLOSE_ALL) {
+			setResult(Const.AR_CLOSE_ALL);
 			finish();
 		}
-		if (result == 8) {
-			setResult(8);
+		if (result == Const.AR_CHANGED_LANGUAGE) {
+			setResult(Const.AR_CHANGED_LANGUAGE);
 			refresh();	
 		}
 		
@@ -126,9 +126,9 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		initMenu();
 		// The activity caches managed dialogs. Removing them makes the next showDialog build them
 		// again from the current strings.
-		this.removeDialog(7);
-		this.removeDialog(6);
-		this.removeDialog(9);
+		this.removeDialog(Const.DIALOG_HELP_8);
+		this.removeDialog(Const.DIALOG_HELP_9);
+		this.removeDialog(Const.DIALOG_HELP_YEAR);
 	}
 
 	// init view, display all the fengshui analysis results
@@ -227,7 +227,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		Button help8Btn = (Button) findViewById(R.id.result_8_help);
 		help8Btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(7);
+				showDialog(Const.DIALOG_HELP_8);
 			}
 		});
 		
@@ -235,7 +235,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		Button help9Btn = (Button) findViewById(R.id.result_fly_help);
 		help9Btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(6);
+				showDialog(Const.DIALOG_HELP_9);
 			}
 		});
 		
@@ -243,7 +243,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		Button helpYearBtn = (Button) findViewById(R.id.result_current_year_help);
 		helpYearBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(9);
+				showDialog(Const.DIALOG_HELP_YEAR);
 			}
 		});
 		
@@ -428,14 +428,14 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		Dialog dialog_help8 = null;
 		Dialog dialog_year = null;
 		switch (id) {
-		case 6:
+		case Const.DIALOG_HELP_9:
 			dialog_help9 = new Dialog(this);
 			dialog_help9.setContentView(R.layout.dialog_help);
 			dialog_help9.setTitle(getString(R.string.help9_title));
 			TextView textView9 = (TextView)dialog_help9.findViewById(R.id.content);
 			textView9.setText(getString(R.string.help9_content));		
 			return dialog_help9;
-		case 7:
+		case Const.DIALOG_HELP_8:
 			dialog_help8 = new Dialog(this);
 			dialog_help8.setContentView(R.layout.dialog_help);
 			dialog_help8.setTitle(getString(R.string.help8_title));
@@ -443,7 +443,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 			textView8.setText(getString(R.string.help8_content));		
 			return dialog_help8;
 
-		case 9:
+		case Const.DIALOG_HELP_YEAR:
 			dialog_year = new Dialog(this);
 			dialog_year.setContentView(R.layout.dialog_help);
 			dialog_year.setTitle(getString(R.string.help_year_title));
