@@ -434,9 +434,9 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
 
     private void storePrefs()
     {
-    	// Mode 0 is private. Each key is written in its own committed edit, and the keys must
-    	// match those read in restorePrefs and refresh.
-    	SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
+    	// Each key is written in its own committed edit, and the keys must match those read in
+    	// restorePrefs and refresh.
+    	SharedPreferences settings = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
     	settings.edit().putInt("ENABLE_GRID", enableGrid).commit();
     	// Only a stored choice is written back, so a language taken from the device follows a
     	// later device change.
@@ -447,7 +447,7 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
 
     private void restorePrefs()
     {
-    	SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
+    	SharedPreferences settings = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
     	enableGrid = settings.getInt("ENABLE_GRID", 0);
     	// "unknown" means no language has been stored yet, so onCreate keeps the system-derived
     	// one.
@@ -456,7 +456,7 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
 
 	private void refresh()
 	{
-		SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences settings = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
     	// Takes the stored value, not the in-memory one. With nothing stored, currentLanguage
     	// becomes "unknown".
     	currentLanguage = settings.getString("LANGUAGE", "unknown");

@@ -49,7 +49,7 @@ public class Preferences extends ActionBarActivity {
 	}
 
 	private void setLanguage(String language) {
-		getSharedPreferences("PREF_DATA", 0).edit().putString("LANGUAGE", language).commit();
+		getSharedPreferences("PREF_DATA", MODE_PRIVATE).edit().putString("LANGUAGE", language).commit();
 		// "zh-CN" becomes Locale("zh", "CN"), as in FSCompass.onCreate.
 		Locale newLocale;
 		if (language.contains("-")) {

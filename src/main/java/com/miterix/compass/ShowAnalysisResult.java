@@ -119,7 +119,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	 * "unknown" if no language was stored.
 	 */
 	private void refresh() {
-		SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences settings = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
     	currentLanguage = settings.getString("LANGUAGE", "unknown");
 		setContentView(R.layout.result_with_menu);	
 		initView(angle, year, addr1, addr2);
@@ -456,7 +456,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	}
 	
 	private void storePrefs() {
-	   	SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
+	   	SharedPreferences settings = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 	   	// commit() writes synchronously before onPause returns. Only a stored choice is written
 	   	// back, so a language taken from the device follows a later device change.
 	   	if (!savedLanguage.equals("unknown")) {
@@ -465,7 +465,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	}
 	
 	private void restorePrefs() {
-	   	SharedPreferences settings = getSharedPreferences("PREF_DATA", 0);
+	   	SharedPreferences settings = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 	   	savedLanguage = settings.getString("LANGUAGE", "unknown");
 	}
 
