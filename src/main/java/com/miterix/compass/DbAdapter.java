@@ -217,7 +217,7 @@ public class DbAdapter {
      * @param filename
      * @return
      */
-    public String exportFromXml(String filename)
+    public String exportToXml(String filename)
     {
         // Each call uses a fresh ImportExport bound to the given file and returns that object's
         // result text.

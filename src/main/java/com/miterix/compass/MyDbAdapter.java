@@ -160,7 +160,7 @@ public class MyDbAdapter {
     	 return mDb;
      }
      
-     public String exportFromXml(String file) {
+     public String exportToXml(String file) {
     	 
     	 ImportExport ie = new ImportExport(file);
     	 ie.exportToXml(mDb, TABLE_LIST, mCtx);

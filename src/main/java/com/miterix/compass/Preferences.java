@@ -95,7 +95,7 @@ public class Preferences extends ActionBarActivity {
 				.setItems(R.array.import_export, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							showMessage(db.exportFromXml(BACKUP_FILE));
+							showMessage(db.exportToXml(BACKUP_FILE));
 						} else {
 							showDialog(Const.DIALOG_ASK_IMPORT);
 						}
