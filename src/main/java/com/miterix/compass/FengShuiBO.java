@@ -31,7 +31,7 @@ public class FengShuiBO {
 		String[] result = new String[] { "", "", "", "", "", "", "", "", "", "" };
 		// Snaps to the nearest multiple of 15, e.g. 52 -> 3.47 -> 3 -> 45, and 353 -> 23.53 -> 24
 		// -> 360.
-		long angle_round = (long) (Math.round(angle / 15.00) * 15);
+		long angle_round = Math.round(angle / 15.00) * 15;
 
 		// Each group of three cases covers one 45-degree sector. 345, 360, 0 and 15 all mean the
 		// same sector.
@@ -147,11 +147,9 @@ public class FengShuiBO {
 		int cp_year_num = 1;
 
 		int star = getStarFromYear(year);
-		int idx;
 
 		for (int i = 1; i <= 9; i++) {
-			idx = star;
-			result[cp_year_num++] = yearStr[idx];
+			result[cp_year_num++] = yearStr[star];
 			star++;
 			// Keeps the star in 1..9 so yearStr[0] is never read.
 			if (star == 10)
@@ -166,11 +164,9 @@ public class FengShuiBO {
 		int cp_year_num = 1;
 
 		int star = getStarFromYear(year);
-		int idx;
 
 		for (int i = 1; i <= 9; i++) {
-			idx = star;
-			result[cp_year_num++] = yearStr[idx];
+			result[cp_year_num++] = yearStr[star];
 			star++;
 			if (star == 10)
 				star = 1;
@@ -209,7 +205,7 @@ public class FengShuiBO {
 		int black = Color.BLACK;
 		int[] result = new int[] { red, red, red, red, red, red, red, red, red, red };
 
-		long angle_round = (long) (Math.round(angle / 15.00) * 15);
+		long angle_round = Math.round(angle / 15.00) * 15;
 
 		switch ((int) angle_round) {
 		case 0:
@@ -421,7 +417,6 @@ public class FengShuiBO {
 
 	// These maps out direction we're moving based on the angle and the year.
 	public int getAscDesc(int year, int angle, int sit_num) {
-		int ascDesc = 1;
 		int[] ascdesc = new int[3];
 
 		// Even stars, or star 5 in an even year, give the pattern +,+,-. All other stars give
@@ -438,8 +433,7 @@ public class FengShuiBO {
 
 		// Picks the angle's position inside its 45-degree sector, e.g. 30 -> 2, 45 -> 0, 60 -> 1.
 		// Example: sit_num 4 with angle 60 gives index 1 -> ascending.
-		ascDesc = ascdesc[(angle / 15) % 3];
-		return ascDesc;
+		return ascdesc[(angle / 15) % 3];
 	}
 
 	/**

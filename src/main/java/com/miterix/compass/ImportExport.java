@@ -82,7 +82,7 @@ public class ImportExport {
 
 	public boolean importFromXml(SQLiteDatabase db, String table, Context context) {
 		boolean rb = false;
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) == true) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
 			result = context.getString(R.string.error_no_sdcard);
 			return rb;
 		} else {
@@ -151,7 +151,7 @@ public class ImportExport {
 
 	private boolean writeFile(Context context, String fileName, String content) {
 		boolean rb = false;
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED) == true) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
 			result = context.getString(R.string.error_no_sdcard);
 			return rb;
 		} else {

@@ -44,7 +44,7 @@ public class MyDbAdapter {
                      // lost.
                      Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                                      + newVersion + ", which will destroy all old data");
-                     db.execSQL("DROP TABLE IF EXISTS "+ TABLE_LIST +"");
+                     db.execSQL("DROP TABLE IF EXISTS "+ TABLE_LIST);
                      onCreate(db);
              }
      }
