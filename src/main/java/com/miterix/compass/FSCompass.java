@@ -97,7 +97,7 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The action bar stays hidden even though initMenu later enables its home button.
-        this.getSupportActionBar().hide();;
+        this.getSupportActionBar().hide();
         
 		// Initialize language
 		Locale locale = this.getBaseContext().getResources().getConfiguration().locale;
@@ -415,9 +415,7 @@ public class FSCompass extends ActionBarActivity implements SensorEventListener 
        { // This is the direction sensor
     	   // Every event that is not magnetic field is treated as orientation. values[0] is the
     	   // azimuth in degrees, rounded so that 359.6 becomes 360.
-    	   int myAzimuth = Math.round(event.values[0]);
-    	   
-    	   angle = myAzimuth;
+    	   angle = Math.round(event.values[0]);
 
     	   // format display result
     	   tlDirectionTV.setText(fsbo.getWesternDisplay(angle));

@@ -65,19 +65,19 @@ public class ShowAnalysisResult extends ActionBarActivity {
 	    // "unknown" is restorePrefs' default when nothing is stored, so the override applies only
 	    // when a stored choice differs from the device mapping.
 	    if (!savedLanguage.equals("unknown") && !savedLanguage.equals(currentLanguage)) {
-	    	Locale locale1 = null;
+	    	Locale newLocale;
 	    	if (savedLanguage.contains("-")) {
 		    	// Assumes the form "ll-CC", so "zh-CN" becomes Locale("zh", "CN"). A hyphenated
 		    	// value shorter than five characters would throw here.
-		    	locale1 = new Locale(savedLanguage.substring(0, 2), savedLanguage.substring(3, 5));
+		    	newLocale = new Locale(savedLanguage.substring(0, 2), savedLanguage.substring(3, 5));
 	    	} else {
-	    		locale1 = new Locale(savedLanguage);
+	    		newLocale = new Locale(savedLanguage);
 	    	}
 	    	// The configuration is updated before setContentView so that the layout inflates with
 	    	// strings for the chosen language.
-	    	Locale.setDefault(locale1);
+	    	Locale.setDefault(newLocale);
 	    	Configuration config = new Configuration();
-	    	config.locale = locale1;
+	    	config.locale = newLocale;
 	    	getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 	    	currentLanguage = savedLanguage;
 	    }
@@ -618,7 +618,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
    	public void onDestroy() {
 		// db is null if onCreate stopped before creating it.
 		if (db != null) {
-			db .close();
+			db.close();
 		}
 		super.onDestroy();
 	}
