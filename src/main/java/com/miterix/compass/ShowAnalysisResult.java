@@ -170,7 +170,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		TextView flyRowTV = (TextView) findViewById(R.id.result_fly);
 		flyRowTV.setText(getResources().getString(R.string.result_fly_label) + " " + flystr);
 
-		// 2 Save / edit button
+		// Save / edit button
 		Button saveBtn = (Button) findViewById(R.id.result_save_btn);
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -215,7 +215,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 			}
 		});
 
-		// 3 Back button
+		// Back button
 		Button backBtn = (Button) findViewById(R.id.result_back_btn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -223,7 +223,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 			}
 		});
 
-		// 4 Help for eight house
+		// Help for eight house
 		Button help8Btn = (Button) findViewById(R.id.result_8_help);
 		help8Btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -231,7 +231,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 			}
 		});
 		
-		// 4.1 Help for nine block
+		// Help for nine block
 		Button help9Btn = (Button) findViewById(R.id.result_fly_help);
 		help9Btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -239,7 +239,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 			}
 		});
 		
-		// 4.2 Help for current year
+		// Help for current year
 		Button helpYearBtn = (Button) findViewById(R.id.result_current_year_help);
 		helpYearBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -247,11 +247,11 @@ public class ShowAnalysisResult extends ActionBarActivity {
 			}
 		});
 		
-		// 5 For current year
+		// For current year
 		TextView curYearTitle = (TextView) findViewById(R.id.result_current_year);
 	    curYearTitle.setText(getResources().getString(R.string.result_current_year_label) + " (" + this_year + "):");
 	
-	    // 6 Address 1, 2 inputs
+	    // Address 1, 2 inputs
 		actionType = "";
 		// These are the intent extras passed as parameters, not the edit fields. Arriving with
 		// neither address means that no record exists yet.
@@ -267,7 +267,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		}
 
 		
-		// 7 All other cells input
+		// All other cells input
 		int eightIdArr[] = new int[9];
 		eightIdArr[0] = R.id.result81;
 		eightIdArr[1] = R.id.result82;
@@ -412,7 +412,7 @@ public class ShowAnalysisResult extends ActionBarActivity {
 		yearDoorTV.setVisibility(View.VISIBLE);
 		yearDoorTV.setText("(" + getResources().getString(R.string.door) + ")");
 		
-		//8 button save/edit 
+		// Save/edit button label
 		if (buildingId == 0) {
 			saveBtn.setText(R.string.result_save);
 		} else {
